@@ -1,0 +1,298 @@
+package com.vivo.mobilead.http;
+
+import OO0OO.OO0o0o_2;
+import OO0OO.oOO0_2;
+
+import android.net.Uri;
+
+import com.vivo.mobilead.manager.ConfigManager;
+import com.vivo.mobilead.util.Logger;
+import com.vivo.mobilead.util.NetworkUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class HttpRequest extends RequestTask {
+
+    private RequestParams params;
+
+    public HttpRequest(RequestParams params) {
+        this.params = params;
+    }
+
+    public Object requestWithRetry(int retryCount) throws RequestException {
+
+        for (int i = 0; i < retryCount; i++) {
+            String message = OO0o0o_2.oOO0(new byte[]{}, 244) + i;
+            Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 52), message);
+            try {
+                return request();
+            } catch (RequestException e) {
+                Logger.error(oOO0_2.oOO0(new byte[]{}, 112), oOO0_2.oOO0(new byte[]{}, 228));
+            }
+        }
+        throw new RequestException(40216, oOO0_2.oOO0(new byte[]{}, 168));
+
+    }
+
+    public Object request() throws RequestException {
+        if (ConfigManager.getInstance().getContext() != null && NetworkUtils.isNetworkUnavailable(ConfigManager.getInstance().getContext())) {
+
+            throw new RequestException(40216, oOO0_2.oOO0(new byte[]{}, 138));
+        }
+        String url = params.getUrl();
+
+        if (params.hasPrecondition() && !params.checkPrecondition()) {
+            throw new RequestException(402127, oOO0_2.oOO0(new byte[]{}, 173));
+        }
+        Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 193), OO0o0o_2.oOO0(new byte[]{}, 187) + url + oOO0_2.oOO0(new byte[]{}, 179));
+
+        int method = params.getMethod();
+        Uri.Builder builder = new Uri.Builder();
+        if (method == 2) {
+            Map<String, String> requestParams = params.getParams();
+            if (requestParams == null) {
+                requestParams = new HashMap<>();
+            }
+            for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        String params = builder.build().getEncodedQuery();
+        if (params == null) {
+            params = "";
+        }
+        Logger.debug(oOO0_2.oOO0(new byte[]{}, 220), OO0o0o_2.oOO0(new byte[]{}, 45) + url);
+
+        String errorMsg = oOO0_2.oOO0(new byte[]{}, 197);
+        int errorCode = 40216;
+        HttpURLConnection connection = null;
+        OutputStream ops = null;
+        BufferedOutputStream bos = null;
+        InputStream is = null;
+        try {
+            connection = openConnection2(url);
+
+            connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
+
+            if (method == 2) {
+                // Send the encoded parameters as the request body
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(params.getBytes().length);
+                connection.setRequestMethod(OO0o0o_2.oOO0(new byte[]{}, 45));
+                ops = connection.getOutputStream();
+                bos = new BufferedOutputStream(ops);
+                bos.write(params.getBytes(this.params.getCharset()));
+                bos.flush();
+                bos.close();
+                bos = null;
+                ops.close();
+                ops = null;
+            } else if (method == 1) {
+                connection.setRequestMethod(oOO0_2.oOO0(new byte[]{}, 178));
+            }
+
+            Map<String, String> headers = HttpUtils.toHeaderMap(connection.getHeaderFields());
+            Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 12), oOO0_2.oOO0(new byte[]{}, 66) + connection.getResponseCode());
+            if (connection.getResponseCode() == 200) {
+
+                is = connection.getInputStream();
+
+                Object data;
+                try {
+                    data = this.params.parseResponse(new ResponseData(is, headers));
+                    if (data != null) {
+                        this.params.onResponse(data);
+                    }
+                } catch (RequestException e) {
+                    throw e;
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        Logger.error(OO0o0o_2.oOO0(new byte[]{}, 136), oOO0_2.oOO0(new byte[]{}, 65) + e);
+                    }
+                }
+                connection.disconnect();
+                return data;
+
+            } else {
+                Logger.debug(oOO0_2.oOO0(new byte[]{}, 248), OO0o0o_2.oOO0(new byte[]{}, 168) + "false");
+            }
+        } catch (SocketTimeoutException e) {
+            Logger.error(oOO0_2.oOO0(new byte[]{}, 95), OO0o0o_2.oOO0(new byte[]{}, 155), e);
+            errorCode = 40213;
+            errorMsg = OO0o0o_2.oOO0(new byte[]{}, 197);
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 78), OO0o0o_2.oOO0(new byte[]{}, 13) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 230), OO0o0o_2.oOO0(new byte[]{}, 134) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 162), OO0o0o_2.oOO0(new byte[]{}, 215) + closeError);
+                }
+            }
+        } catch (ConnectTimeoutException e) {
+            Logger.error(oOO0_2.oOO0(new byte[]{}, 37), OO0o0o_2.oOO0(new byte[]{}, 215), e);
+            errorCode = 40213;
+            errorMsg = OO0o0o_2.oOO0(new byte[]{}, 218);
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 203), OO0o0o_2.oOO0(new byte[]{}, 17) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 184), OO0o0o_2.oOO0(new byte[]{}, 107) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 100), OO0o0o_2.oOO0(new byte[]{}, 214) + closeError);
+                }
+            }
+        } catch (EOFException e) {
+            Logger.error(oOO0_2.oOO0(new byte[]{}, 121), OO0o0o_2.oOO0(new byte[]{}, 1), e);
+            errorCode = 40216;
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 184), oOO0_2.oOO0(new byte[]{}, 46) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 230), oOO0_2.oOO0(new byte[]{}, 186) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 204), OO0o0o_2.oOO0(new byte[]{}, 186) + closeError);
+                }
+            }
+        } catch (IOException e) {
+            Logger.error(OO0o0o_2.oOO0(new byte[]{}, 233), oOO0_2.oOO0(new byte[]{}, 172), e);
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 110), OO0o0o_2.oOO0(new byte[]{}, 20) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 39), oOO0_2.oOO0(new byte[]{}, 148) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 53), oOO0_2.oOO0(new byte[]{}, 57) + closeError);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(OO0o0o_2.oOO0(new byte[]{}, 238), OO0o0o_2.oOO0(new byte[]{}, 36), e);
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 219), oOO0_2.oOO0(new byte[]{}, 224) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 5), OO0o0o_2.oOO0(new byte[]{}, 26) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 97), oOO0_2.oOO0(new byte[]{}, 159) + closeError);
+                }
+            }
+        } catch (Throwable t) {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 175), oOO0_2.oOO0(new byte[]{}, 71) + closeError);
+                }
+            }
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (Exception closeError) {
+                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 174), OO0o0o_2.oOO0(new byte[]{}, 106) + closeError);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception closeError) {
+                    Logger.error(oOO0_2.oOO0(new byte[]{}, 193), oOO0_2.oOO0(new byte[]{}, 196) + closeError);
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+            throw t;
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
+        throw new RequestException(errorCode, errorMsg);
+    }
+
+    private HttpURLConnection openConnection2(String url) throws IOException {
+        URL urlObj = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+        if (connection instanceof HttpsURLConnection) {
+            HttpUtils.configureHttps((HttpsURLConnection) connection);
+        }
+        return connection;
+    }
+
+}
