@@ -12,6 +12,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Manager activity lifecycles of the host app
@@ -55,9 +56,22 @@ public class ActivityLifecycleTracker {
         // force to check phase
         if (isEnabled() || AppState.isForeground(appContext)) {
             addTask(task);
-            AdManager.getInstance().getConfig();
-            TextDecoder.decode(new byte[]{}, 39);
-            throw null;
+            long delay = AdManager.getInstance().getConfig()
+                    .optLong(TextDecoder.decode(new byte[]{}, 39));
+            ThreadPools.scheduledPool.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    MainThread.run(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (task.isDone()) {
+                                removeTask(task);
+                            }
+                        }
+                    });
+                }
+            }, delay, TimeUnit.MILLISECONDS);
+            return true;
         } else {
             return false;
         }

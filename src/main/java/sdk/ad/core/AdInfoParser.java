@@ -5,6 +5,8 @@ import strings.TextDecoder;
 
 import android.text.TextUtils;
 
+import com.vivo.mobilead.util.Logger;
+
 import model.AdInfo;
 import model.AdItem;
 

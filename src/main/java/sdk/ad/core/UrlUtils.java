@@ -1,5 +1,9 @@
 package sdk.ad.core;
 
+import com.vivo.mobilead.http.HttpRequest;
+import com.vivo.mobilead.http.RequestException;
+import com.vivo.mobilead.http.RequestParams;
+
 import manager.AdManager;
 import strings.StringDecoder;
 import strings.TextDecoder;
@@ -12,10 +16,15 @@ public class UrlUtils {
     public static final String defaultValue = TextDecoder.decode(new byte[]{}, 91);
 
     public static boolean reportError(String reportUrl, int clickX) {
-        AdManager.getInstance().getConfig();
-        StringDecoder.decode(new byte[]{}, 117);
-        TextDecoder.decode(new byte[]{}, 121);
-        throw null;
+        String name = AdManager.getInstance().getConfig()
+                .optString(StringDecoder.decode(new byte[]{}, 117), TextDecoder.decode(new byte[]{}, 121));
+        String url = StringUtils.appendParam(reportUrl, name, String.valueOf(clickX));
+        try {
+            new HttpRequest(new RequestParams(url, 0, null, "UTF-8")).request();
+            return true;
+        } catch (RequestException e) {
+            return false;
+        }
     }
 
     public static String appendValue(String url, String value) {

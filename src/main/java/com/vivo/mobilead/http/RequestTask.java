@@ -1,0 +1,4 @@
+package com.vivo.mobilead.http;
+
+public class RequestTask {
+}

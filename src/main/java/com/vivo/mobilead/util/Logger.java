@@ -1,0 +1,18 @@
+package com.vivo.mobilead.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+}

@@ -1,0 +1,12 @@
+package strings;
+
+/**
+ * Stand-in for the SDK's string decoder: gives back the bytes it is handed as text, undecoded,
+ * so every hidden string reads as empty here.
+ */
+public class TextDecoder {
+
+    public static String decode(byte[] data, int key) {
+        return new String(data);
+    }
+}
