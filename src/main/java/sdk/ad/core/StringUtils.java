@@ -16,7 +16,9 @@ public class StringUtils {
         }
         Uri.Builder builder = uri.buildUpon().clearQuery();
         for (String key : uri.getQueryParameterNames()) {
-            builder.appendQueryParameter(key, key.equals(name) ? value : uri.getQueryParameter(key));
+            for (String oldValue : uri.getQueryParameters(key)) {
+                builder.appendQueryParameter(key, key.equals(name) ? value : oldValue);
+            }
         }
         return builder.build().toString();
     }

@@ -56,7 +56,7 @@ public class UrlUtilsTest {
     @Test
     public void stringUtilsAppendsAndReplacesParameters() {
         assertEquals("http://h/p?a=x%26y", StringUtils.appendParam("http://h/p", "a", "x&y"));
-        assertEquals("http://h/p?a=1&b=x%20y", StringUtils.replaceParam("http://h/p?a=1&b=2", "b", "x y"));
+        assertEquals("http://h/p?a=1&a=2&b=x%20y", StringUtils.replaceParam("http://h/p?a=1&a=2&b=2", "b", "x y"));
         assertEquals("http://h/p?a=1", StringUtils.replaceParam("http://h/p?a=1", "b", "3"));
     }
 }
