@@ -232,6 +232,10 @@ public class HttpRequest extends RequestTask {
             }
         } catch (Exception e) {
             Logger.error(OO0o0o_2.oOO0(new byte[]{}, 238), OO0o0o_2.oOO0(new byte[]{}, 36), e);
+            if (e instanceof RequestException) {
+                errorCode = ((RequestException) e).getCode();
+                errorMsg = e.getMessage();
+            }
             if (bos != null) {
                 try {
                     bos.close();
