@@ -1,7 +1,7 @@
 package com.vivo.mobilead.http;
 
-import OO0OO.OO0o0o_2;
-import OO0OO.oOO0_2;
+import strings.HttpStringDecoder;
+import strings.HttpTextDecoder;
 
 import android.net.Uri;
 
@@ -35,29 +35,29 @@ public class HttpRequest extends RequestTask {
     public Object requestWithRetry(int retryCount) throws RequestException {
 
         for (int i = 0; i < retryCount; i++) {
-            String message = OO0o0o_2.oOO0(new byte[]{}, 244) + i;
-            Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 52), message);
+            String message = HttpStringDecoder.decode(new byte[]{}, 244) + i;
+            Logger.debug(HttpStringDecoder.decode(new byte[]{}, 52), message);
             try {
                 return request();
             } catch (RequestException e) {
-                Logger.error(oOO0_2.oOO0(new byte[]{}, 112), oOO0_2.oOO0(new byte[]{}, 228));
+                Logger.error(HttpTextDecoder.decode(new byte[]{}, 112), HttpTextDecoder.decode(new byte[]{}, 228));
             }
         }
-        throw new RequestException(40216, oOO0_2.oOO0(new byte[]{}, 168));
+        throw new RequestException(40216, HttpTextDecoder.decode(new byte[]{}, 168));
 
     }
 
     public Object request() throws RequestException {
         if (ConfigManager.getInstance().getContext() != null && NetworkUtils.isNetworkUnavailable(ConfigManager.getInstance().getContext())) {
 
-            throw new RequestException(40216, oOO0_2.oOO0(new byte[]{}, 138));
+            throw new RequestException(40216, HttpTextDecoder.decode(new byte[]{}, 138));
         }
         String url = params.getUrl();
 
         if (params.hasPrecondition() && !params.checkPrecondition()) {
-            throw new RequestException(402127, oOO0_2.oOO0(new byte[]{}, 173));
+            throw new RequestException(402127, HttpTextDecoder.decode(new byte[]{}, 173));
         }
-        Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 193), OO0o0o_2.oOO0(new byte[]{}, 187) + url + oOO0_2.oOO0(new byte[]{}, 179));
+        Logger.debug(HttpStringDecoder.decode(new byte[]{}, 193), HttpStringDecoder.decode(new byte[]{}, 187) + url + HttpTextDecoder.decode(new byte[]{}, 179));
 
         int method = params.getMethod();
         Uri.Builder builder = new Uri.Builder();
@@ -74,9 +74,9 @@ public class HttpRequest extends RequestTask {
         if (params == null) {
             params = "";
         }
-        Logger.debug(oOO0_2.oOO0(new byte[]{}, 220), OO0o0o_2.oOO0(new byte[]{}, 45) + url);
+        Logger.debug(HttpTextDecoder.decode(new byte[]{}, 220), HttpStringDecoder.decode(new byte[]{}, 45) + url);
 
-        String errorMsg = oOO0_2.oOO0(new byte[]{}, 197);
+        String errorMsg = HttpTextDecoder.decode(new byte[]{}, 197);
         int errorCode = 40216;
         HttpURLConnection connection = null;
         OutputStream ops = null;
@@ -92,7 +92,7 @@ public class HttpRequest extends RequestTask {
                 // Send the encoded parameters as the request body
                 connection.setDoOutput(true);
                 connection.setFixedLengthStreamingMode(params.getBytes().length);
-                connection.setRequestMethod(OO0o0o_2.oOO0(new byte[]{}, 45));
+                connection.setRequestMethod(HttpStringDecoder.decode(new byte[]{}, 45));
                 ops = connection.getOutputStream();
                 bos = new BufferedOutputStream(ops);
                 bos.write(params.getBytes(this.params.getCharset()));
@@ -102,11 +102,11 @@ public class HttpRequest extends RequestTask {
                 ops.close();
                 ops = null;
             } else if (method == 1) {
-                connection.setRequestMethod(oOO0_2.oOO0(new byte[]{}, 178));
+                connection.setRequestMethod(HttpTextDecoder.decode(new byte[]{}, 178));
             }
 
             Map<String, String> headers = HttpUtils.toHeaderMap(connection.getHeaderFields());
-            Logger.debug(OO0o0o_2.oOO0(new byte[]{}, 12), oOO0_2.oOO0(new byte[]{}, 66) + connection.getResponseCode());
+            Logger.debug(HttpStringDecoder.decode(new byte[]{}, 12), HttpTextDecoder.decode(new byte[]{}, 66) + connection.getResponseCode());
             if (connection.getResponseCode() == 200) {
 
                 is = connection.getInputStream();
@@ -124,114 +124,114 @@ public class HttpRequest extends RequestTask {
                     try {
                         is.close();
                     } catch (Exception e) {
-                        Logger.error(OO0o0o_2.oOO0(new byte[]{}, 136), oOO0_2.oOO0(new byte[]{}, 65) + e);
+                        Logger.error(HttpStringDecoder.decode(new byte[]{}, 136), HttpTextDecoder.decode(new byte[]{}, 65) + e);
                     }
                 }
                 connection.disconnect();
                 return data;
 
             } else {
-                Logger.debug(oOO0_2.oOO0(new byte[]{}, 248), OO0o0o_2.oOO0(new byte[]{}, 168) + "false");
+                Logger.debug(HttpTextDecoder.decode(new byte[]{}, 248), HttpStringDecoder.decode(new byte[]{}, 168) + "false");
             }
         } catch (SocketTimeoutException e) {
-            Logger.error(oOO0_2.oOO0(new byte[]{}, 95), OO0o0o_2.oOO0(new byte[]{}, 155), e);
+            Logger.error(HttpTextDecoder.decode(new byte[]{}, 95), HttpStringDecoder.decode(new byte[]{}, 155), e);
             errorCode = 40213;
-            errorMsg = OO0o0o_2.oOO0(new byte[]{}, 197);
+            errorMsg = HttpStringDecoder.decode(new byte[]{}, 197);
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 78), OO0o0o_2.oOO0(new byte[]{}, 13) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 78), HttpStringDecoder.decode(new byte[]{}, 13) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 230), OO0o0o_2.oOO0(new byte[]{}, 134) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 230), HttpStringDecoder.decode(new byte[]{}, 134) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 162), OO0o0o_2.oOO0(new byte[]{}, 215) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 162), HttpStringDecoder.decode(new byte[]{}, 215) + closeError);
                 }
             }
         } catch (ConnectTimeoutException e) {
-            Logger.error(oOO0_2.oOO0(new byte[]{}, 37), OO0o0o_2.oOO0(new byte[]{}, 215), e);
+            Logger.error(HttpTextDecoder.decode(new byte[]{}, 37), HttpStringDecoder.decode(new byte[]{}, 215), e);
             errorCode = 40213;
-            errorMsg = OO0o0o_2.oOO0(new byte[]{}, 218);
+            errorMsg = HttpStringDecoder.decode(new byte[]{}, 218);
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 203), OO0o0o_2.oOO0(new byte[]{}, 17) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 203), HttpStringDecoder.decode(new byte[]{}, 17) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 184), OO0o0o_2.oOO0(new byte[]{}, 107) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 184), HttpStringDecoder.decode(new byte[]{}, 107) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 100), OO0o0o_2.oOO0(new byte[]{}, 214) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 100), HttpStringDecoder.decode(new byte[]{}, 214) + closeError);
                 }
             }
         } catch (EOFException e) {
-            Logger.error(oOO0_2.oOO0(new byte[]{}, 121), OO0o0o_2.oOO0(new byte[]{}, 1), e);
+            Logger.error(HttpTextDecoder.decode(new byte[]{}, 121), HttpStringDecoder.decode(new byte[]{}, 1), e);
             errorCode = 40216;
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 184), oOO0_2.oOO0(new byte[]{}, 46) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 184), HttpTextDecoder.decode(new byte[]{}, 46) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 230), oOO0_2.oOO0(new byte[]{}, 186) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 230), HttpTextDecoder.decode(new byte[]{}, 186) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 204), OO0o0o_2.oOO0(new byte[]{}, 186) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 204), HttpStringDecoder.decode(new byte[]{}, 186) + closeError);
                 }
             }
         } catch (IOException e) {
-            Logger.error(OO0o0o_2.oOO0(new byte[]{}, 233), oOO0_2.oOO0(new byte[]{}, 172), e);
+            Logger.error(HttpStringDecoder.decode(new byte[]{}, 233), HttpTextDecoder.decode(new byte[]{}, 172), e);
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 110), OO0o0o_2.oOO0(new byte[]{}, 20) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 110), HttpStringDecoder.decode(new byte[]{}, 20) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 39), oOO0_2.oOO0(new byte[]{}, 148) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 39), HttpTextDecoder.decode(new byte[]{}, 148) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 53), oOO0_2.oOO0(new byte[]{}, 57) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 53), HttpTextDecoder.decode(new byte[]{}, 57) + closeError);
                 }
             }
         } catch (Exception e) {
-            Logger.error(OO0o0o_2.oOO0(new byte[]{}, 238), OO0o0o_2.oOO0(new byte[]{}, 36), e);
+            Logger.error(HttpStringDecoder.decode(new byte[]{}, 238), HttpStringDecoder.decode(new byte[]{}, 36), e);
             if (e instanceof RequestException) {
                 errorCode = ((RequestException) e).getCode();
                 errorMsg = e.getMessage();
@@ -240,21 +240,21 @@ public class HttpRequest extends RequestTask {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 219), oOO0_2.oOO0(new byte[]{}, 224) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 219), HttpTextDecoder.decode(new byte[]{}, 224) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 5), OO0o0o_2.oOO0(new byte[]{}, 26) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 5), HttpStringDecoder.decode(new byte[]{}, 26) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 97), oOO0_2.oOO0(new byte[]{}, 159) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 97), HttpTextDecoder.decode(new byte[]{}, 159) + closeError);
                 }
             }
         } catch (Throwable t) {
@@ -262,21 +262,21 @@ public class HttpRequest extends RequestTask {
                 try {
                     bos.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 175), oOO0_2.oOO0(new byte[]{}, 71) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 175), HttpTextDecoder.decode(new byte[]{}, 71) + closeError);
                 }
             }
             if (ops != null) {
                 try {
                     ops.close();
                 } catch (Exception closeError) {
-                    Logger.error(OO0o0o_2.oOO0(new byte[]{}, 174), OO0o0o_2.oOO0(new byte[]{}, 106) + closeError);
+                    Logger.error(HttpStringDecoder.decode(new byte[]{}, 174), HttpStringDecoder.decode(new byte[]{}, 106) + closeError);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception closeError) {
-                    Logger.error(oOO0_2.oOO0(new byte[]{}, 193), oOO0_2.oOO0(new byte[]{}, 196) + closeError);
+                    Logger.error(HttpTextDecoder.decode(new byte[]{}, 193), HttpTextDecoder.decode(new byte[]{}, 196) + closeError);
                 }
             }
             if (connection != null) {

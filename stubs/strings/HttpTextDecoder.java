@@ -1,12 +1,12 @@
-package OO0OO;
+package strings;
 
 /**
  * Stand-in for the SDK's string decoder: gives back the bytes it is handed as text, undecoded,
  * so every hidden string reads as empty here.
  */
-public class OO0o0o_2 {
+public class HttpTextDecoder {
 
-    public static String oOO0(byte[] data, int key) {
+    public static String decode(byte[] data, int key) {
         return new String(data);
     }
 }
