@@ -83,7 +83,7 @@ public class HttpRequest extends RequestTask {
         BufferedOutputStream bos = null;
         InputStream is = null;
         try {
-            connection = openConnection2(url);
+            connection = openConnection(url);
 
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
@@ -290,7 +290,7 @@ public class HttpRequest extends RequestTask {
         throw new RequestException(errorCode, errorMsg);
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         URL urlObj = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
         if (connection instanceof HttpsURLConnection) {
