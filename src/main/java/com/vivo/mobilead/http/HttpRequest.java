@@ -111,14 +111,9 @@ public class HttpRequest extends RequestTask {
 
                 is = connection.getInputStream();
 
-                Object data;
-                try {
-                    data = this.params.parseResponse(new ResponseData(is, headers));
-                    if (data != null) {
-                        this.params.onResponse(data);
-                    }
-                } catch (RequestException e) {
-                    throw e;
+                Object data = this.params.parseResponse(new ResponseData(is, headers));
+                if (data != null) {
+                    this.params.onResponse(data);
                 }
                 if (is != null) {
                     try {
