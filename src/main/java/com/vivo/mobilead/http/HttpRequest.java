@@ -107,7 +107,7 @@ public class HttpRequest extends RequestTask {
 
             Map<String, String> headers = HttpUtils.toHeaderMap(connection.getHeaderFields());
             Logger.debug(HttpStringDecoder.decode(new byte[]{}, 12), HttpTextDecoder.decode(new byte[]{}, 66) + connection.getResponseCode());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 is = connection.getInputStream();
 
