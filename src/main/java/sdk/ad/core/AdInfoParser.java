@@ -30,11 +30,11 @@ public class AdInfoParser {
             return null;
         }
 
-        JSONArray bpJson = json.optJSONArray(StringDecoder.decode(new byte[]{}, 147));
-        if (bpJson != null && bpJson.length() > 0) {
-            adInfo.items = new String[bpJson.length()];
-            for (int i = 0, count = bpJson.length(); i < count; i++) {
-                adInfo.items[i] = bpJson.optString(i);
+        JSONArray itemsJson = json.optJSONArray(StringDecoder.decode(new byte[]{}, 147));
+        if (itemsJson != null && itemsJson.length() > 0) {
+            adInfo.items = new String[itemsJson.length()];
+            for (int i = 0, count = itemsJson.length(); i < count; i++) {
+                adInfo.items[i] = itemsJson.optString(i);
             }
         }
 
